@@ -1,0 +1,150 @@
+package com.gartadex.oldpicture.activitys
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.baidu.aip.imageprocess.AipImageProcess
+import com.gartadex.lib_base.utils.ToastUtil
+import com.gartadex.oldpicture.App
+import com.gartadex.oldpicture.R
+import com.gartadex.oldpicture.net.Api
+import com.gartadex.oldpicture.utils.BitmapUtils
+import com.gartadex.oldpicture.utils.ByteUtils
+import com.gartadex.oldpicture.utils.SaveUtils
+import com.zyao89.view.zloading.ZLoadingDialog
+import com.zyao89.view.zloading.Z_TYPE
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+class RepairActivity : BaseActivity() {
+    private var imgPath = ""
+    var client: AipImageProcess? = null
+    var lodingDialog: ZLoadingDialog? = null
+    var byteToBitmap: Bitmap?=null
+    override fun getLayoutId(): Int {
+        return R.layout.act_repair_layout
+    }
+
+    override fun getTitleView(): View? {
+        return null
+    }
+
+    override fun onApiCreate(): Api? {
+        return null
+    }
+
+    override fun onBaseCreate(savedInstanceState: Bundle?) {
+        initClick()
+        initView()
+    }
+
+    private fun initClick() {
+        findViewById<ImageView>(R.id.backClick).setOnClickListener {
+            finish()
+        }
+        findViewById<TextView>(R.id.outClick).setOnClickListener {
+            // initView creates lodingDialog in onBaseCreate, so it is non-null by the time any
+            // click can fire.
+            lodingDialog!!.show()
+            lifecycleScope.launch(Dispatchers.IO) {
+                SaveUtils.savePhotoToSDCard(
+                    mContext,
+                    SaveUtils.getViewBitmap(findViewById(R.id.bgImg)),
+                    App.ontPutPath,
+                    System.currentTimeMillis().toString()
+                )
+
+                // The toast and dialog must be handled on Main; this block starts only after
+                // savePhotoToSDCard returns on the IO thread.
+                lifecycleScope.launch(Dispatchers.Main) {
+                    ToastUtil.showShort(mContext, "以保存至：" + App.ontPutPath)
+                    lodingDialog!!.cancel()
+                }
+            }
+        }
+        findViewById<Button>(R.id.startClick).setOnClickListener {
+            lodingDialog?.setLoadingBuilder(Z_TYPE.STAR_LOADING)//设置类型
+                ?.setLoadingColor(Color.RED)//颜色
+                ?.setHintText("Loading...")
+                ?.setCancelable(false)
+                ?.show()
+            // Decoding and resizing run on the main thread before the IO launch, so a large file
+            // can stall the UI here.
+            var BitmapParameter = BitmapFactory.decodeFile(imgPath)
+            var mWidthHeight=    BitmapUtils.getCompressPicSize(BitmapParameter.width, BitmapParameter.height)
+            BitmapParameter=  BitmapUtils.big(BitmapParameter,mWidthHeight[0],mWidthHeight[1])
+            // Network work stays on IO; colourize blocks for up to the 60000 ms socket timeout set
+            // in initView.
+            lifecycleScope.launch(Dispatchers.IO){
+                val out = ByteArrayOutputStream()
+                BitmapParameter.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                val img = out.toByteArray()
+                val options = HashMap<String, String>()
+                var res: JSONObject? = client?.colourize(img, options)
+                definitionImg(res)
+            }
+
+        }
+    }
+
+    /**
+     * Runs on the IO coroutine started by startClick: it makes a second blocking colourize call
+     * here, and only the final view update and dialog dismissal switch to Main.
+     */
+    fun definitionImg(res: JSONObject?) {
+        byteToBitmap=  ByteUtils.byteToBitmap(res?.getString("image"))
+        var mWidthHeight= BitmapUtils.getCompressPicSize(byteToBitmap!!.width, byteToBitmap!!.height)
+        val mResBit=  BitmapUtils.big(byteToBitmap,mWidthHeight[0],mWidthHeight[1])
+        val out = ByteArrayOutputStream()
+        mResBit.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        var img = out.toByteArray()
+        val options = HashMap<String, String>()
+        // 对放大后的结果再上色一次
+        var rese: JSONObject? = client?.colourize(img, options)
+        lifecycleScope.launch(Dispatchers.Main){
+            // The try only covers the second response; a missing "image" key in the first response
+            // throws earlier on the IO coroutine, outside this catch.
+            try {
+            byteToBitmap=  ByteUtils.byteToBitmap(rese?.getString("image"))
+            findViewById<ImageView>(R.id.bgImg).setImageBitmap(byteToBitmap)
+            lodingDialog?.dismiss()
+            }catch (Exception:Exception){
+                ToastUtil.showShort(mContext, "图片检测失败...请重试")
+            }
+        }
+    }
+
+    private fun initView() {
+        // toString() turns a missing extra into the string "null", so decodeFile then fails
+        // instead of the code throwing here.
+        imgPath = intent.getStringExtra("IMGURL").toString()
+        // 初始化一个AipImageProcess
+        client = AipImageProcess("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY");
+        // A 2 s connect timeout with a 60 s socket timeout lets slow image processing finish while
+        // still failing fast when the host is unreachable.
+        client?.setConnectionTimeoutInMillis(2000);
+        client?.setSocketTimeoutInMillis(60000);
+        var BitmapParameter = BitmapFactory.decodeFile(imgPath)
+        findViewById<ImageView>(R.id.bgImg).setImageBitmap(BitmapParameter)
+        lodingDialog = ZLoadingDialog(mContext)
+    }
+
+    companion object {
+        fun startActivity(context: Context, imgUrl: String) {
+            var into = Intent(context, RepairActivity::class.java)
+            into.putExtra("IMGURL", imgUrl)
+            context.startActivity(into)
+        }
+    }
+
+}
