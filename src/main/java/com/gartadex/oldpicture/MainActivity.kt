@@ -104,13 +104,13 @@ class MainActivity : BaseActivity() {
         ssb.append(content)
         val clickableSpan1 = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                // The argument picks the page: 1 for the user agreement, 2 for the privacy policy.
+                // The argument picks the page: 1 for the user agreement, 0 for the privacy policy.
                 PrivacyActivity.startActivity(mContext, 1)
             }
         }
         val clickableSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                PrivacyActivity.startActivity(mContext, 2)
+                PrivacyActivity.startActivity(mContext, 0)
             }
         }
         // Offsets are counted in chars of content: "请您先阅读并知悉" takes 0..7, so 《用户协议》 spans 8..13

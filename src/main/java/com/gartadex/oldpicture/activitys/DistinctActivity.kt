@@ -33,7 +33,7 @@ import org.json.JSONObject
 
 import java.io.ByteArrayOutputStream
 
-class DistinctActivity : BaseActivity() {
+open class DistinctActivity : BaseActivity() {
     var client: AipImageProcess? = null
     private var lodingDialog: ZLoadingDialog? = null
     private var imgPath: String = ""
@@ -117,7 +117,7 @@ class DistinctActivity : BaseActivity() {
                     val options = hashMapOf<String, String>()
                     // If client is null, json is null and the handler's cast to JSONObject fails
                     // outside its try block.
-                    val json = client?.imageDefinitionEnhance(image, options)
+                    val json = process(image, options)
                     val msg = Message()
                     msg.what = 1
                     msg.obj = json
@@ -127,6 +127,12 @@ class DistinctActivity : BaseActivity() {
         }
     }
 
+
+    /**
+     * The image-service call that start makes; FogActivity and ContrastActivity swap it.
+     */
+    open fun process(image: ByteArray, options: HashMap<String, String>) =
+        client?.imageDefinitionEnhance(image, options)
 
     private fun initView() {
         // A missing extra becomes the text "null", which decodeFile cannot read.

@@ -101,7 +101,7 @@ class PhotosActivity : BaseActivity(){
             intent.getStringExtra(IMAGES)
             images = intent.getStringArrayListExtra(IMAGES)
             findViewById<TextView>(R.id.nulberTv)!!.text = "1 /${images!!.size}"
-            val currentPosition = intent.getIntExtra(CURRENTPOSITION,0)
+            val currentPosition = intent.getStringExtra(CURRENTPOSITION)?.toIntOrNull() ?: 0
             // imageViews stays null for an empty list. The adapter then reports a count of 0, so
             // instantiateItem is never reached.
             if (images != null && images!!.isNotEmpty()){

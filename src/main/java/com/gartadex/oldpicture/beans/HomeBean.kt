@@ -1,0 +1,3 @@
+package com.gartadex.oldpicture.beans
+
+class HomeBean

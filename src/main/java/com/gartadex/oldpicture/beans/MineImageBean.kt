@@ -1,0 +1,4 @@
+package com.gartadex.oldpicture.beans
+
+/** A saved work, by file name. */
+data class MineImageBean(val url: String)
