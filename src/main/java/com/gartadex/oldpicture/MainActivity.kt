@@ -96,7 +96,8 @@ class MainActivity : BaseActivity() {
 
     private fun initDialog() {
         dialog = PopUpDialog.btmWrapLog(mContext, R.layout.popup_policy, Gravity.CENTER)
-        dialog!!.show()
+        // Once the user has agreed ("1" under the one key), the dialog is not shown again.
+        if ("1" != SPUtil.getString(mContext, "one", "one_key")) dialog!!.show()
         val policy = dialog!!.findViewById<TextView>(R.id.content)
         val no_click = dialog!!.findViewById<Button>(R.id.no_click)
         val ok_click = dialog!!.findViewById<Button>(R.id.ok_click)

@@ -33,7 +33,7 @@ class FunctionFragmentsTest {
         val view = host(Function1Fragment())
         val path = photo()
         view.tap(R.id.functionImage1)
-        pick(path)
+        pick(path, qPath = null)
         val repair = nextStarted()!!
         assertEquals(RepairActivity::class.java.name, repair.component!!.className)
         assertEquals(path, repair.getStringExtra("IMGURL"))
@@ -56,8 +56,11 @@ class FunctionFragmentsTest {
         val view = host(Function2Fragment())
         assertEquals(View.GONE, view.findViewById<View>(R.id.functionImage3).visibility)
         view.tap(R.id.functionImage2)
-        pick(photo())
-        assertEquals(TextActivity::class.java.name, started())
+        val path = photo()
+        pick(path, qPath = null)
+        val text = nextStarted()!!
+        assertEquals(TextActivity::class.java.name, text.component!!.className)
+        assertEquals(path, text.getStringExtra("imgUrl"))
     }
 
     @Test

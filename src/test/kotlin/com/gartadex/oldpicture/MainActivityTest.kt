@@ -52,6 +52,8 @@ class MainActivityTest {
         dialog.findViewById<View>(R.id.ok_click).performClick()
         assertEquals("1", SPUtil.getString(app, "one", "one_key"))
         assertFalse(dialog.isShowing)
+        main()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

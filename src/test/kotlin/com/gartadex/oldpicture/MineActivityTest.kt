@@ -25,7 +25,7 @@ class MineActivityTest {
         val m = c.get()
         val rv = m.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(View.VISIBLE, m.findViewById<View>(R.id.defLayout).visibility)
-        listOf("a", "b", "c").forEach { photo("$it.jpg") }
+        listOf("a", "b", "c").forEach { photo("$it.jpg", 700, 100) }
         c.pause().resume()
         rv.measure(0, 0); rv.layout(0, 0, 900, 900)
         assertEquals(View.GONE, m.findViewById<View>(R.id.defLayout).visibility)
@@ -35,6 +35,8 @@ class MineActivityTest {
         shadowOf(p).receiveResult(nextStarted(), RESULT_OK, null)
         assertEquals("3/3", p.findViewById<TextView>(R.id.nulberTv).text.toString())
         assertEquals(2, p.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        waitUntil { p.findViewById<View>(R.id.largeImageView)?.visibility == View.VISIBLE }
+        assertEquals(View.GONE, p.findViewById<View>(R.id.progressBar).visibility)
     }
 
     @Test

@@ -35,8 +35,8 @@ fun nextTap() = DoubleUtils::class.java.getDeclaredField("lastClickTime").apply 
 val host: Activity get() = Robolectric.buildActivity(Activity::class.java).setup().get()
 
 /** The gallery's answer: the listener that the last PictureSelector.forResult registered gets [path]. */
-fun pick(path: String) = PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
-    this.path = path; cutPath = path; realPath = path; androidQToPath = path
+fun pick(path: String, qPath: String? = path) = PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
+    this.path = path; cutPath = path; realPath = path; androidQToPath = qPath
 }))
 
 fun grantAll() = shadowOf(app).grantPermissions(*App.mPermission)

@@ -61,8 +61,9 @@ class ColourActivity : BaseActivity() {
 			finish()
 		}
 		findViewById<TextView>(R.id.outClick).setOnClickListener{
+			// byteToBitmap stays null until a colourize reply has been decoded; nothing is saved before.
+			if (byteToBitmap == null) return@setOnClickListener
 			lifecycleScope.launch(Dispatchers.IO) {
-				// Saves byteToBitmap, which stays null until a colourize reply has been decoded.
 				SaveUtils.savePhotoToSDCard(mContext,byteToBitmap, App.ontPutPath, System.currentTimeMillis().toString())
 				lifecycleScope.launch(Dispatchers.Main) {
 					ToastUtil.showShort(mContext,"以保存至："+ App.ontPutPath)
@@ -74,7 +75,11 @@ class ColourActivity : BaseActivity() {
 					?.setLoadingColor(Color.RED)
 					?.setHintText("Loading...")
 					?.show()
-			var originalBitmap: Bitmap = BitmapFactory.decodeFile(imgPath)
+			var originalBitmap: Bitmap = BitmapFactory.decodeFile(imgPath) ?: run {
+				ToastUtil.showShort(mContext, "图片检测失败...请重试")
+				lodingDialog?.dismiss()
+				return@setOnClickListener
+			}
 
 			// The photo is scaled to the size from getCompressPicSize before upload, so the
 			// request body stays bounded.
@@ -131,11 +136,10 @@ class ColourActivity : BaseActivity() {
 					var dataImg = obj.getString("image")
 					byteToBitmap  = ByteUtils.byteToBitmap(dataImg)
 					findViewById<ImageView>(R.id.bgImg).setImageBitmap(byteToBitmap)
-					// The dialog is dismissed only on success; on a failed decode it stays open
-					// behind the toast.
 					lodingDialog?.dismiss()
 				} catch (e: Exception) {
 					ToastUtil.showShort(mContext,"图片检测失败...请重试")
+					lodingDialog?.dismiss()
 				}
 			}
 		}

@@ -42,7 +42,7 @@ open class DistinctActivity : BaseActivity() {
     /**
      * Runs on the main looper, so it can touch views. It expects a message with what == 1 carrying
      * a JSONObject that has an "image" field; any other reply, or a missing field, ends in the
-     * toast and the loading dialog stays open.
+     * toast and closes the loading dialog.
      */
     var handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -55,6 +55,7 @@ open class DistinctActivity : BaseActivity() {
                     lodingDialog?.dismiss()
                 } catch (e: Exception) {
                     ToastUtil.showShort(mContext, "图片检测失败...请重试")
+                    lodingDialog?.dismiss()
                 }
 
             }
@@ -79,6 +80,8 @@ open class DistinctActivity : BaseActivity() {
             finish()
         }
         findViewById<TextView>(R.id.outClick).setOnClickListener {
+            // Nothing is saved or reported before an enhanced image has arrived.
+            if (byteToBitmap == null) return@setOnClickListener
             // The file is written off the main thread; the toast is then posted back to Main
             // because toasts need the UI thread.
             lifecycleScope.launch(Dispatchers.IO) {
@@ -100,8 +103,12 @@ open class DistinctActivity : BaseActivity() {
                 ?.show()
 
             // Decoding runs on the main thread before the worker starts; if imgPath cannot be
-            // decoded, bmp is null and reading its width throws.
-            var bmp = BitmapFactory.decodeFile(imgPath)
+            // decoded, the failure toast is shown and the dialog closed.
+            var bmp = BitmapFactory.decodeFile(imgPath) ?: run {
+                ToastUtil.showShort(mContext, "图片检测失败...请重试")
+                lodingDialog?.dismiss()
+                return@setOnClickListener
+            }
             // Index 0 of the result is used as the width and index 1 as the height passed to
             // big().
             val param = BitmapUtils.getCompressPicSize(bmp.width, bmp.height)

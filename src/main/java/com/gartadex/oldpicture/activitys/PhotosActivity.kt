@@ -250,9 +250,9 @@ class PhotosActivity : BaseActivity(){
                 val imageView = rootView.findViewById<ImageView>(R.id.iv_src)
                 val imgName = images!![position]
 
-                // This first bitmap is read from externalCacheDir under the list entry as its
-                // name. A missing file leaves the ImageView empty.
-                imageView.setImageBitmap(BitmapFactory.decodeFile(externalCacheDir!!.absolutePath + "/" + imgName))
+                // The list entry names a file in externalCacheDir; loadImg shows it and hides the
+                // progress bar.
+                downloadImg(externalCacheDir!!.absolutePath + "/" + imgName, rootView)
 
                 imageViews!!.put(position, rootView)
             }

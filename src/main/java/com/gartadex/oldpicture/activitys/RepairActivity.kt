@@ -80,7 +80,11 @@ class RepairActivity : BaseActivity() {
                 ?.show()
             // Decoding and resizing run on the main thread before the IO launch, so a large file
             // can stall the UI here.
-            var BitmapParameter = BitmapFactory.decodeFile(imgPath)
+            var BitmapParameter = BitmapFactory.decodeFile(imgPath) ?: run {
+                ToastUtil.showShort(mContext, "图片检测失败...请重试")
+                lodingDialog?.dismiss()
+                return@setOnClickListener
+            }
             var mWidthHeight=    BitmapUtils.getCompressPicSize(BitmapParameter.width, BitmapParameter.height)
             BitmapParameter=  BitmapUtils.big(BitmapParameter,mWidthHeight[0],mWidthHeight[1])
             // Network work stays on IO; colourize blocks for up to the 60000 ms socket timeout set
@@ -102,6 +106,8 @@ class RepairActivity : BaseActivity() {
      * here, and only the final view update and dialog dismissal switch to Main.
      */
     fun definitionImg(res: JSONObject?) {
+        var rese: JSONObject?
+        try {
         byteToBitmap=  ByteUtils.byteToBitmap(res?.getString("image"))
         var mWidthHeight= BitmapUtils.getCompressPicSize(byteToBitmap!!.width, byteToBitmap!!.height)
         val mResBit=  BitmapUtils.big(byteToBitmap,mWidthHeight[0],mWidthHeight[1])
@@ -110,16 +116,23 @@ class RepairActivity : BaseActivity() {
         var img = out.toByteArray()
         val options = HashMap<String, String>()
         // 对放大后的结果再上色一次
-        var rese: JSONObject? = client?.colourize(img, options)
+        rese = client?.colourize(img, options)
+        }catch (Exception:Exception){
+            // A first response without a usable image ends here, with the toast and the dialog closed.
+            lifecycleScope.launch(Dispatchers.Main){
+                ToastUtil.showShort(mContext, "图片检测失败...请重试")
+                lodingDialog?.dismiss()
+            }
+            return
+        }
         lifecycleScope.launch(Dispatchers.Main){
-            // The try only covers the second response; a missing "image" key in the first response
-            // throws earlier on the IO coroutine, outside this catch.
             try {
             byteToBitmap=  ByteUtils.byteToBitmap(rese?.getString("image"))
             findViewById<ImageView>(R.id.bgImg).setImageBitmap(byteToBitmap)
             lodingDialog?.dismiss()
             }catch (Exception:Exception){
                 ToastUtil.showShort(mContext, "图片检测失败...请重试")
+                lodingDialog?.dismiss()
             }
         }
     }

@@ -123,11 +123,10 @@ class Function1Fragment: BaseFragment() {
                         // nothing.
                         result?.forEach {
                             // On API 29 and above the androidQToPath value is used instead of
-                            // path. A null entry or null field becomes the text "null" through
-                            // toString(), and that text is still passed to sample().
+                            // path, or realPath where it is unset.
                             val imagePath =
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        it?.androidQToPath.toString()
+                                        (it?.androidQToPath ?: it?.realPath).toString()
                                     } else {
                                         it?.path.toString()
                                     }

@@ -112,11 +112,11 @@ class Function2Fragment: BaseFragment() {
                         // With single selection this runs at most once; a null result list does
                         // nothing.
                         result?.forEach {
-                            // On API 29 and above androidQToPath is used. A null value becomes the
-                            // text "null" and is still passed to sample().
+                            // On API 29 and above androidQToPath is used, or realPath where it is
+                            // unset.
                             val imagePath =
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        it?.androidQToPath.toString()
+                                        (it?.androidQToPath ?: it?.realPath).toString()
                                     } else {
                                         it?.path.toString()
                                     }

@@ -19,8 +19,8 @@ class RecomFragment : BaseFragment() {
 
     override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
 
-        // Beans are appended on each view creation; a recreated view adds three more to the kept
-        // list.
+        // The kept list is refilled on each view creation, so a recreated view shows three pages.
+        xbannerDataBeans.clear()
         for (url in imgArr){
             xbannerDataBeans.add(XbannerDataBean().apply {
                 img = url
