@@ -86,7 +86,7 @@ class ColourActivity : BaseActivity() {
 			val size = BitmapUtils.getCompressPicSize(originalBitmap.width, originalBitmap.height)
 			originalBitmap = BitmapUtils.big(originalBitmap, size[0], size[1])
 			// Colourize off the main thread; the result is posted to handler
-			class data : Thread() {
+			class ColourizeThread : Thread() {
 				override fun run() {
 					val out = ByteArrayOutputStream()
 					// JPEG at quality 100 keeps the upload as close to the scaled bitmap as the
@@ -104,7 +104,7 @@ class ColourActivity : BaseActivity() {
 				}
 
 			}
-			data().start()
+			ColourizeThread().start()
 		}
 	}
 
@@ -116,8 +116,8 @@ class ColourActivity : BaseActivity() {
 		client?.setConnectionTimeoutInMillis(2000)
 		client?.setSocketTimeoutInMillis(60000)
 
-		var dpOriginalBitmap = BitmapFactory.decodeFile(imgPath)
-		findViewById<ImageView>(R.id.bgImg).setImageBitmap(dpOriginalBitmap)
+		var bitmap = BitmapFactory.decodeFile(imgPath)
+		findViewById<ImageView>(R.id.bgImg).setImageBitmap(bitmap)
 		lodingDialog = ZLoadingDialog(mContext)
 	}
 

@@ -49,8 +49,8 @@ open class DistinctActivity : BaseActivity() {
             if (msg.what == 1) {
                 val json = msg.obj as JSONObject
                 try {
-                    val string = json.getString("image")
-                    byteToBitmap = ByteUtils.byteToBitmap(string)
+                    val dataImg = json.getString("image")
+                    byteToBitmap = ByteUtils.byteToBitmap(dataImg)
                     findViewById<ImageView>(R.id.bgImg).setImageBitmap(byteToBitmap)
                     lodingDialog?.dismiss()
                 } catch (e: Exception) {

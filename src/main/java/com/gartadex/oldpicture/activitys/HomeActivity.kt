@@ -386,8 +386,8 @@ class HomeActivity : BaseActivity() {
             when (msg.what) {
                 1 -> {
                     val jsonObject = msg.obj as JSONObject
-                    val string = jsonObject.getString("image")
-                    val bitmap = ByteUtils.byteToBitmap(string)
+                    val dataImg = jsonObject.getString("image")
+                    val bitmap = ByteUtils.byteToBitmap(dataImg)
                     findViewById<ImageView>(R.id.imageView).setImageBitmap(bitmap)
                 }
             }

@@ -174,11 +174,11 @@ class MineActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             }
         }
-        val string = SPUtil.getString(mContext, "apptoken", "apptoken_key")
+        val apptoken = SPUtil.getString(mContext, "apptoken", "apptoken_key")
         // The profile request runs on the IO dispatcher and only the view updates are posted to
         // Main; launching from lifecycleScope ties both to this screen's lifecycle.
         lifecycleScope.launch(Dispatchers.IO) {
-            val response = App.instance.obtainUserInfo(string)
+            val response = App.instance.obtainUserInfo(apptoken)
             val userInfo = response.data as ObtainUserInfoResponseData?
             LogUtils.e("userInfo====${userInfo}")
             lifecycleScope.launch(Dispatchers.Main) {
@@ -219,11 +219,11 @@ class MineActivity : BaseActivity() {
         // The URLs are collected from imgArr at click time, so they match the list the user is
         // viewing, and the tapped position is passed as a string.
         imgAdaper.setOnItemClickListener { itemView, position ->
-            val parse=ArrayList<String>()
+            val urls=ArrayList<String>()
             for (mineImageBean in imgArr) {
-                parse.add(mineImageBean.url)
+                urls.add(mineImageBean.url)
             }
-            PhotosActivity.startActivity(mContext,position.toString(),parse)
+            PhotosActivity.startActivity(mContext,position.toString(),urls)
         }
     }
 

@@ -181,7 +181,7 @@ class PhotosActivity : BaseActivity(){
     private fun loadImg(file: File,rootView: View){
         val progressBar = rootView.findViewById<ProgressBar>(R.id.progressBar)
         val imageView = rootView.findViewById<ImageView>(R.id.iv_src)
-        val imageLit = rootView.findViewById<LargeImageView>(R.id.largeImageView)
+        val largeImageView = rootView.findViewById<LargeImageView>(R.id.largeImageView)
         val options = BitmapFactory.Options()
         // Only the bounds are decoded here, so no pixel memory is allocated just to measure the
         // file.
@@ -194,9 +194,9 @@ class PhotosActivity : BaseActivity(){
         // 2200 > 2160.
         if (imgWidth > CommonUtils.getScreenWidth(this@PhotosActivity) *2
                 || imgHeight > CommonUtils.getScreenHeight(this@PhotosActivity) * 2){
-            imageLit.setOnClickListener { finish() }
-            imageLit.setImage(FileBitmapDecoderFactory(file))
-            imageLit.visibility = View.VISIBLE
+            largeImageView.setOnClickListener { finish() }
+            largeImageView.setImage(FileBitmapDecoderFactory(file))
+            largeImageView.visibility = View.VISIBLE
             progressBar.visibility = View.GONE
             imageView.visibility = View.GONE
         }else{
@@ -218,7 +218,7 @@ class PhotosActivity : BaseActivity(){
 
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             imageView.setImageDrawable(resource)
-                            imageLit.visibility = View.GONE
+                            largeImageView.visibility = View.GONE
                             imageView.visibility = View.VISIBLE
                             // The attacher has to be told that the drawable changed so that it can
                             // recompute its zoom matrix for the new bounds.

@@ -51,34 +51,34 @@ class PrivacyActivity : BaseActivity() {
         // URL must appear there verbatim. If one is absent, indexOf returns -1 and setSpan throws
         // for that negative start.
         val desc = resources.getString(R.string.yinsi)
-        var error = SpannableString(resources.getString(R.string.yinsi))
+        var privacyText = SpannableString(resources.getString(R.string.yinsi))
         // Each span covers exactly the URL's characters. EXCLUSIVE_EXCLUSIVE keeps it from growing
         // over text inserted at either edge.
-        error.setSpan(
+        privacyText.setSpan(
                 URLSpan("https://partner.toutiao.com/privacy"),
                 desc.indexOf("https://partner.toutiao.com/privacy"),
                 desc.indexOf("https://partner.toutiao.com/privacy") + "https://partner.toutiao.com/privacy".length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        error.setSpan(
+        privacyText.setSpan(
                 URLSpan("https://opendocs.alipay.com/open/54/01g6qm"),
                 desc.indexOf("https://opendocs.alipay.com/open/54/01g6qm"),
                 desc.indexOf("https://opendocs.alipay.com/open/54/01g6qm") + "https://opendocs.alipay.com/open/54/01g6qm".length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        error.setSpan(
+        privacyText.setSpan(
                 URLSpan("https://payapp.weixin.qq.com/summeract/gdpr/home"),
                 desc.indexOf("https://payapp.weixin.qq.com/summeract/gdpr/home"),
                 desc.indexOf("https://payapp.weixin.qq.com/summeract/gdpr/home") + "https://payapp.weixin.qq.com/summeract/gdpr/home".length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        error.setSpan(
+        privacyText.setSpan(
                 URLSpan("https://ai.baidu.com/ai-doc/REFERENCE/kk3dwjg7d"),
                 desc.indexOf("https://ai.baidu.com/ai-doc/REFERENCE/kk3dwjg7d"),
                 desc.indexOf("https://ai.baidu.com/ai-doc/REFERENCE/kk3dwjg7d") + "https://ai.baidu.com/ai-doc/REFERENCE/kk3dwjg7d".length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        findViewById<TextView>(R.id.tv1)!!.text = error
+        findViewById<TextView>(R.id.tv1)!!.text = privacyText
         // LinkMovementMethod is what makes the URLSpans respond to taps. Without it the links
         // render but do nothing.
         findViewById<TextView>(R.id.tv1)!!.movementMethod = LinkMovementMethod.getInstance()

@@ -80,18 +80,18 @@ class RepairActivity : BaseActivity() {
                 ?.show()
             // Decoding and resizing run on the main thread before the IO launch, so a large file
             // can stall the UI here.
-            var BitmapParameter = BitmapFactory.decodeFile(imgPath) ?: run {
+            var bitmap = BitmapFactory.decodeFile(imgPath) ?: run {
                 ToastUtil.showShort(mContext, "图片检测失败...请重试")
                 lodingDialog?.dismiss()
                 return@setOnClickListener
             }
-            var mWidthHeight=    BitmapUtils.getCompressPicSize(BitmapParameter.width, BitmapParameter.height)
-            BitmapParameter=  BitmapUtils.big(BitmapParameter,mWidthHeight[0],mWidthHeight[1])
+            var size=    BitmapUtils.getCompressPicSize(bitmap.width, bitmap.height)
+            bitmap=  BitmapUtils.big(bitmap,size[0],size[1])
             // Network work stays on IO; colourize blocks for up to the 60000 ms socket timeout set
             // in initView.
             lifecycleScope.launch(Dispatchers.IO){
                 val out = ByteArrayOutputStream()
-                BitmapParameter.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 val img = out.toByteArray()
                 val options = HashMap<String, String>()
                 var res: JSONObject? = client?.colourize(img, options)
@@ -106,18 +106,18 @@ class RepairActivity : BaseActivity() {
      * here, and only the final view update and dialog dismissal switch to Main.
      */
     fun definitionImg(res: JSONObject?) {
-        var rese: JSONObject?
+        var secondRes: JSONObject?
         try {
         byteToBitmap=  ByteUtils.byteToBitmap(res?.getString("image"))
-        var mWidthHeight= BitmapUtils.getCompressPicSize(byteToBitmap!!.width, byteToBitmap!!.height)
-        val mResBit=  BitmapUtils.big(byteToBitmap,mWidthHeight[0],mWidthHeight[1])
+        var size= BitmapUtils.getCompressPicSize(byteToBitmap!!.width, byteToBitmap!!.height)
+        val resBitmap=  BitmapUtils.big(byteToBitmap,size[0],size[1])
         val out = ByteArrayOutputStream()
-        mResBit.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        resBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
         var img = out.toByteArray()
         val options = HashMap<String, String>()
         // 对放大后的结果再上色一次
-        rese = client?.colourize(img, options)
-        }catch (Exception:Exception){
+        secondRes = client?.colourize(img, options)
+        }catch (e: Exception){
             // A first response without a usable image ends here, with the toast and the dialog closed.
             lifecycleScope.launch(Dispatchers.Main){
                 ToastUtil.showShort(mContext, "图片检测失败...请重试")
@@ -127,10 +127,10 @@ class RepairActivity : BaseActivity() {
         }
         lifecycleScope.launch(Dispatchers.Main){
             try {
-            byteToBitmap=  ByteUtils.byteToBitmap(rese?.getString("image"))
+            byteToBitmap=  ByteUtils.byteToBitmap(secondRes?.getString("image"))
             findViewById<ImageView>(R.id.bgImg).setImageBitmap(byteToBitmap)
             lodingDialog?.dismiss()
-            }catch (Exception:Exception){
+            }catch (e: Exception){
                 ToastUtil.showShort(mContext, "图片检测失败...请重试")
                 lodingDialog?.dismiss()
             }
@@ -147,16 +147,16 @@ class RepairActivity : BaseActivity() {
         // still failing fast when the host is unreachable.
         client?.setConnectionTimeoutInMillis(2000);
         client?.setSocketTimeoutInMillis(60000);
-        var BitmapParameter = BitmapFactory.decodeFile(imgPath)
-        findViewById<ImageView>(R.id.bgImg).setImageBitmap(BitmapParameter)
+        var bitmap = BitmapFactory.decodeFile(imgPath)
+        findViewById<ImageView>(R.id.bgImg).setImageBitmap(bitmap)
         lodingDialog = ZLoadingDialog(mContext)
     }
 
     companion object {
         fun startActivity(context: Context, imgUrl: String) {
-            var into = Intent(context, RepairActivity::class.java)
-            into.putExtra("IMGURL", imgUrl)
-            context.startActivity(into)
+            var intent = Intent(context, RepairActivity::class.java)
+            intent.putExtra("IMGURL", imgUrl)
+            context.startActivity(intent)
         }
     }
 

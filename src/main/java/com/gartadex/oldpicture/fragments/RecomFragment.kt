@@ -21,9 +21,9 @@ class RecomFragment : BaseFragment() {
 
         // The kept list is refilled on each view creation, so a recreated view shows three pages.
         xbannerDataBeans.clear()
-        for (url in imgArr){
+        for (resId in imgArr){
             xbannerDataBeans.add(XbannerDataBean().apply {
-                img = url
+                img = resId
             })
         }
 
