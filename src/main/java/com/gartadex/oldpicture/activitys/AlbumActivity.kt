@@ -53,12 +53,11 @@ class AlbumActivity : BaseActivity() {
 		// stays empty.
 		if (data.size>=1){
 			for (i in data.indices){
-				var bean =  MineImageBean(data[i])
-				albumArray.add(bean)
+				albumArray.add(MineImageBean(data[i]))
 			}
 			var adapter = object :RecyclerAdapter<MineImageBean>(albumArray){
 				override fun bindData(holder: RecyclerViewHolder?, item: MineImageBean?, position: Int) {
-					var iv = holder?.findViewById(R.id.album_img) as ImageView?
+					var iv = holder?.findViewById<ImageView>(R.id.album_img)
 					if (iv!=null)
 						// Files are listed by name in the external cache dir, so the full path is
 						// rebuilt from that dir plus the bean's url.

@@ -179,7 +179,7 @@ class EditMineDataActivity : BaseActivity() {
                     "pay_status",
                     "pay_status_key", "0"
                 )
-                EditMineDataActivity@ finish()
+                finish()
                 // Every tracked activity is closed before home is opened, so no screen of the old
                 // session stays on the back stack.
                 ActivityManager.exit()

@@ -34,10 +34,8 @@ class FeedBackActivity : BaseActivity() {
             finish()
         }
         findViewById<Button>(R.id.submitBtn).setOnClickListener {
-            val editText = findViewById<EditText>(R.id.phoneEt)
-            val phone = editText.text.toString()
-            val editText1 = findViewById<EditText>(R.id.contentEt)
-            val content = editText1.text.toString()
+            val phone = findViewById<EditText>(R.id.phoneEt).text.toString()
+            val content = findViewById<EditText>(R.id.contentEt).text.toString()
             // Phone is checked before content, so with both empty only the phone prompt shows.
             if (TextUtils.isEmpty(phone)) {
                 ToastUtil.showShort(mContext, "请输入手机号")

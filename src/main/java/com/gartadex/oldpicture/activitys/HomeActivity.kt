@@ -69,18 +69,16 @@ class HomeActivity : BaseActivity() {
 
     private fun initClick() {
         findViewById<ImageView>(R.id.cameraClick).setOnClickListener {
-            val mPermission = App.mPermission
             // Each tile checks the same App.mPermission set before opening the gallery or camera.
             // A missing permission only triggers the request.
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 CameraActivity.startActivity(mContext)
             } else {
                 getPerimssion()
             }
         }
         findViewById<ImageView>(R.id.topImage).setOnClickListener {
-            val mPermission = App.mPermission
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 // The top image and the repair card both use type 1 and lead to RepairActivity.
                 picSelect(1)
             } else {
@@ -89,8 +87,7 @@ class HomeActivity : BaseActivity() {
 
         }
         findViewById<CardView>(R.id.colorClick).setOnClickListener {
-            val mPermission = App.mPermission
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 picSelect(2)
             } else {
                 getPerimssion()
@@ -98,8 +95,7 @@ class HomeActivity : BaseActivity() {
 
         }
         findViewById<CardView>(R.id.repairClick).setOnClickListener {
-            val mPermission = App.mPermission
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 picSelect(1)
             } else {
                 getPerimssion()
@@ -107,8 +103,7 @@ class HomeActivity : BaseActivity() {
 
         }
         findViewById<LinearLayout>(R.id.beautifyClick).setOnClickListener {
-            val mPermission = App.mPermission
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 picSelect(3)
 
             } else {
@@ -117,8 +112,7 @@ class HomeActivity : BaseActivity() {
 
         }
         findViewById<LinearLayout>(R.id.fogClick).setOnClickListener {
-            val mPermission = App.mPermission
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 picSelect(4)
             } else {
                 getPerimssion()
@@ -126,8 +120,7 @@ class HomeActivity : BaseActivity() {
 
         }
         findViewById<LinearLayout>(R.id.cutClick).setOnClickListener {
-            val mPermission = App.mPermission
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 cutPicture()
             } else {
                 getPerimssion()
@@ -135,8 +128,7 @@ class HomeActivity : BaseActivity() {
 
         }
         findViewById<LinearLayout>(R.id.definitionClick).setOnClickListener {
-            val mPermission = App.mPermission
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 picSelect(5)
             } else {
                 getPerimssion()
@@ -144,8 +136,7 @@ class HomeActivity : BaseActivity() {
 
         }
         findViewById<LinearLayout>(R.id.contrastClick).setOnClickListener {
-            val mPermission = App.mPermission
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 picSelect(6)
             } else {
                 getPerimssion()
@@ -153,8 +144,7 @@ class HomeActivity : BaseActivity() {
 
         }
         findViewById<LinearLayout>(R.id.textClick).setOnClickListener {
-            val mPermission = App.mPermission
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 picSelect(7)
             } else {
                 getPerimssion()
@@ -162,8 +152,7 @@ class HomeActivity : BaseActivity() {
 
         }
         findViewById<LinearLayout>(R.id.enhanceClick).setOnClickListener {
-            val mPermission = App.mPermission
-            if (PermissionUtils.isGranted(*mPermission)) {
+            if (PermissionUtils.isGranted(*App.mPermission)) {
                 // Enhance skips the gallery and opens SudokuActivity directly, under the same
                 // ControlUtils.judge gate that sample() uses.
                 ControlUtils.judge(mContext).let {
@@ -210,8 +199,7 @@ class HomeActivity : BaseActivity() {
      * nothing, so after granting the user has to tap the tile again.
      */
     private fun getPerimssion() {
-        val mPermission = App.mPermission
-        if (!PermissionUtils.isGranted(*mPermission))
+        if (!PermissionUtils.isGranted(*App.mPermission))
             run {
                 PermissionUtils.permission(*App.mPermission)
                 .callback(object: PermissionUtils.SimpleCallback {

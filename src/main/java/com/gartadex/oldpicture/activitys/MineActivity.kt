@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.apkfuns.logutils.LogUtils
-import com.contrast.backend.entity.response.ObtainUserInfoResponseData
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -159,14 +158,13 @@ class MineActivity : BaseActivity() {
         FileUtils.getFileData(mContext.externalCacheDir!!.absolutePath, "jpg", "png").apply {
             // An empty result shows defLayout and hides the list; one or more files do the
             // reverse.
-            if (this!!.size >= 1) {
+            if (this.size >= 1) {
                 findViewById<LinearLayout>(R.id.defLayout).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                 for (s in this) {
                     // Each name is stored without a directory, so the adapter and the photo viewer
                     // rebuild the full path from externalCacheDir.
-                    val ef = MineImageBean(s)
-                    imgArr.add(ef)
+                    imgArr.add(MineImageBean(s))
                 }
                 imgAdaper.notifyDataSetChanged()
             } else {
@@ -179,7 +177,7 @@ class MineActivity : BaseActivity() {
         // Main; launching from lifecycleScope ties both to this screen's lifecycle.
         lifecycleScope.launch(Dispatchers.IO) {
             val response = App.instance.obtainUserInfo(apptoken)
-            val userInfo = response.data as ObtainUserInfoResponseData?
+            val userInfo = response.data
             LogUtils.e("userInfo====${userInfo}")
             lifecycleScope.launch(Dispatchers.Main) {
                 // A blank avatar, name or introduction leaves the current view content in place

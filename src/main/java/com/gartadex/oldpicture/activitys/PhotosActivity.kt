@@ -98,15 +98,13 @@ class PhotosActivity : BaseActivity(){
         if (requestCode == 100 && resultCode == Activity.RESULT_OK){
             appPath = AppPath(this@PhotosActivity)
             inflater = LayoutInflater.from(this@PhotosActivity)
-            intent.getStringExtra(IMAGES)
             images = intent.getStringArrayListExtra(IMAGES)
             findViewById<TextView>(R.id.nulberTv)!!.text = "1 /${images!!.size}"
             val currentPosition = intent.getStringExtra(CURRENTPOSITION)?.toIntOrNull() ?: 0
             // imageViews stays null for an empty list. The adapter then reports a count of 0, so
             // instantiateItem is never reached.
             if (images != null && images!!.isNotEmpty()){
-                val  size = images!!.size
-                imageViews = SparseArray(size)
+                imageViews = SparseArray(images!!.size)
             }
             findViewById<ViewPagerFixed>(R.id.viewPager)!!.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
                 override fun onPageScrollStateChanged(state: Int) {
@@ -246,8 +244,6 @@ class PhotosActivity : BaseActivity(){
             if (rootView == null) {
                 rootView = inflater!!.inflate(R.layout.item_activity_photos, container, false)
 
-                val progressBar = rootView!!.findViewById<ProgressBar>(R.id.progressBar)
-                val imageView = rootView.findViewById<ImageView>(R.id.iv_src)
                 val imgName = images!![position]
 
                 // The list entry names a file in externalCacheDir; loadImg shows it and hides the

@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.lifecycle.lifecycleScope
 
-import com.contrast.backend.entity.response.ObtainUserInfoResponseData
 import com.gartadex.lib_base.utils.SPUtil
 import com.gartadex.lib_base.utils.ToastUtil
 import com.gartadex.oldpicture.App
@@ -78,9 +77,9 @@ class MineFragment : BaseFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             // The user-info request runs on the IO dispatcher, off the main thread.
             val obtainUserInfo = App.instance.obtainUserInfo(apptoken)
-            // A missing or mismatched payload yields null here, and the checks below then leave
+            // A missing payload yields null here, and the checks below then leave
             // the views unchanged.
-            val data = obtainUserInfo.data as ObtainUserInfoResponseData?
+            val data = obtainUserInfo.data
             lifecycleScope.launch(Dispatchers.Main) {
                 // Each field overwrites its view only when non-empty, so blank server values keep
                 // the layout defaults.
