@@ -120,8 +120,8 @@ class MainActivity : BaseActivity() {
         ssb.setSpan(clickableSpan1, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         ssb.setSpan(clickableSpan2, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         policy.text = ssb
-        val colorSpan1 = ForegroundColorSpan(Color.parseColor("#0000FF"))
-        val colorSpan2 = ForegroundColorSpan(Color.parseColor("#0000FF"))
+        val colorSpan1 = ForegroundColorSpan(Color.BLUE)
+        val colorSpan2 = ForegroundColorSpan(Color.BLUE)
         // The colour spans reuse the link ranges, so the link text shows in blue; the text is
         // assigned again afterwards so the view gets the builder with every span set.
         ssb.setSpan(colorSpan1, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -164,7 +164,7 @@ class MainActivity : BaseActivity() {
         if(indexId == 3 && TextUtils.isEmpty(SPUtil.getString(mContext,"apptoken","apptoken_key"))){
             LoginActivity.startActivity(mContext)
             val homeRb = findViewById<RadioButton>(R.id.homeRb)
-            homeRb.setChecked(true)
+            homeRb.isChecked = true
             if(null == mHomeFragment){
                 mHomeFragment = HomeFragment()
                 ft.add(R.id.main_frg,mHomeFragment !!)

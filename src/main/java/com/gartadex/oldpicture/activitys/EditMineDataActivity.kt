@@ -198,8 +198,8 @@ class EditMineDataActivity : BaseActivity() {
             )
         // Name and introduction are read when save is pressed, so edits made after that point are
         // not sent.
-        var name = findViewById<EditText>(R.id.usernameEdit).getText().toString()
-        var intr = findViewById<EditText>(R.id.signatureEdit).getText().toString()
+        var name = findViewById<EditText>(R.id.usernameEdit).text.toString()
+        var intr = findViewById<EditText>(R.id.signatureEdit).text.toString()
         // The avatar file is read here on the calling thread, before the IO coroutine starts; with
         // no new avatar picked, an empty byte array is sent instead.
         val byteArray =

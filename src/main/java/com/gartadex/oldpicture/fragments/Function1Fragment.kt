@@ -125,7 +125,7 @@ class Function1Fragment: BaseFragment() {
                             // On API 29 and above the androidQToPath value is used instead of
                             // path, or realPath where it is unset.
                             val imagePath =
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         (it?.androidQToPath ?: it?.realPath).toString()
                                     } else {
                                         it?.path.toString()
@@ -160,7 +160,7 @@ class Function1Fragment: BaseFragment() {
                     // Output goes to the external cache directory with a millisecond timestamp
                     // name, for example 1700000000000.jpg. If the cache directory is null, the
                     // prefix becomes the text "null".
-                    val newFilePath: String = mContext?.getExternalCacheDir()?.getAbsolutePath()
+                    val newFilePath: String = mContext?.externalCacheDir?.absolutePath
                         .toString() + "/" + System.currentTimeMillis() + ".jpg"
                     //高级美化
                     EditImageActivity.start(activity, img, newFilePath, ACTION_REQUEST_EDITIMAGE);

@@ -49,9 +49,9 @@ class Function2Fragment: BaseFragment() {
         // The functionImage3 tile is hidden only when the stored "command" value equals "0"; any
         // other value, including a missing one, shows it.
         if("0" == SPUtil.getString(mContext, "command", "command_key")){
-            requireView().findViewById<ImageView>(R.id.functionImage3).setVisibility(View.GONE)
+            requireView().findViewById<ImageView>(R.id.functionImage3).visibility = View.GONE
         }else{
-            requireView().findViewById<ImageView>(R.id.functionImage3).setVisibility(View.VISIBLE)
+            requireView().findViewById<ImageView>(R.id.functionImage3).visibility = View.VISIBLE
         }
         requireView().findViewById<ImageView>(R.id.functionImage1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -115,7 +115,7 @@ class Function2Fragment: BaseFragment() {
                             // On API 29 and above androidQToPath is used, or realPath where it is
                             // unset.
                             val imagePath =
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         (it?.androidQToPath ?: it?.realPath).toString()
                                     } else {
                                         it?.path.toString()
@@ -160,7 +160,7 @@ class Function2Fragment: BaseFragment() {
                     override fun onResult(result: List<LocalMedia>) {
                         // Reports the crop output path in a long toast; no other screen is opened.
                         result.forEach {
-                            Toast.makeText(mContext, "保存至：" + it.getCutPath(), Toast.LENGTH_LONG).show()
+                            Toast.makeText(mContext, "保存至：" + it.cutPath, Toast.LENGTH_LONG).show()
                         }
                     }
 
